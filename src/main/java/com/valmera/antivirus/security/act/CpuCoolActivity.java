@@ -230,13 +230,6 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
 
         processList.addAll(validApps);
 
-        appAdapter = new ProcessListAdapter(CpuCoolActivity.this);
-        LinearLayoutManager llm = new LinearLayoutManager(CpuCoolActivity.this);
-        cpuRecycler.setLayoutManager(llm);
-        cpuRecycler.setAdapter(appAdapter);
-        appAdapter.setData(processList);
-        cpuRecycler.setItemAnimator(new ListItemAnimator());
-
         long offset = System.currentTimeMillis() - startTime;
         // The result waits about 3 s from startTime, but never less than 1.5 s. For example, a 800
         // ms scan waits 2200 ms, while a 1700 ms scan would give 1300, which is raised to 2000.
@@ -248,6 +241,13 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
         handler.post(new Runnable() {
             @Override
             public void run() {
+                appAdapter = new ProcessListAdapter(CpuCoolActivity.this);
+                LinearLayoutManager llm = new LinearLayoutManager(CpuCoolActivity.this);
+                cpuRecycler.setLayoutManager(llm);
+                cpuRecycler.setAdapter(appAdapter);
+                appAdapter.setData(processList);
+                cpuRecycler.setItemAnimator(new ListItemAnimator());
+
                 startColor = ColorResources.getColor(CpuCoolActivity.this, R.color.blue_main);
                 endColor = ColorResources.getColor(CpuCoolActivity.this, R.color.blue_main);
                 // Because temperature is at least 50, this picks red unless it is exactly 50.
@@ -634,9 +634,9 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
     Runnable cooldownRunnable = new Runnable() {
         @Override
         public void run() {
-            // Each tick reads and removes index 0, so it relies on removeItem(0) to advance to the
-            // next entry; step counts the removals. For example, three apps finish in about 3 ×
-            // 320 ms, and the next tick opens the result page.
+            // Each tick kills the app at index step and removes the adapter's first row, which shows
+            // that app; step counts the removals. For example, three apps finish in about 3 × 320
+            // ms, and the next tick opens the result page.
             if (step >= processList.size() || appAdapter.isEmpty()) {
                 goToResult();
             } else if(step > 6){
@@ -647,7 +647,7 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
                 step = processList.size();
                 handler.postDelayed(this, 500);
             } else {
-                AppEntity.ProcessInfoWrapper wrapper = processList.get(0);
+                AppEntity.ProcessInfoWrapper wrapper = processList.get(step);
                 // Only selected entries have their process killed; unselected ones are just
                 // removed from the list.
                 if (wrapper.selected) {

@@ -635,7 +635,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // else. The drawer open and close logging below is set up only on the first-scan path.
         if (AppPrefs.getInstance().isFirstScan()) {
             StatsReporter.reportHomeState("0");
-            drawerLayout.a(new DrawerLayout.SimpleDrawerListener() {
+            drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                 @Override
                 public void onDrawerClosed(View drawerView) {
                     Analytics.getInstance().logEvent("app_drawer", "hide");
@@ -1288,7 +1288,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.END)) {
+        if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END);
         } else {
             super.onBackPressed();
@@ -1468,7 +1468,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (drawerLayout.g(Gravity.END)) {
+                if (drawerLayout.isDrawerOpen(Gravity.END)) {
                     drawerLayout.closeDrawer(Gravity.END);
                 } else {
                     if (isScanLayoutVisible()) {

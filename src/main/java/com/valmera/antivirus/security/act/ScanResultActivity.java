@@ -1414,6 +1414,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
     private void restartActivity() {
         handler.removeCallbacks(permissionCheckTask);
         Intent intent = new Intent(this, ScanResultActivity.class);
+        intent.putExtra(Constant.ProcessKey.ProcessType, processType);
         startActivity(intent);
     }
 

@@ -1,0 +1,7 @@
+package com.ixvidex.security.entity;
+
+public class EventBusEvent {
+
+    public static class CloseScreenAd {
+    }
+}

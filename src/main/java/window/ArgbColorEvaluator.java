@@ -1,0 +1,7 @@
+package window;
+
+/**
+ * The CPU cooler's name for ColorEvaluator.
+ */
+public class ArgbColorEvaluator extends ColorEvaluator {
+}

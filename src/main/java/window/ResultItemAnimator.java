@@ -1,0 +1,7 @@
+package window;
+
+/**
+ * The scan result list's name for ListItemAnimator.
+ */
+public class ResultItemAnimator extends ListItemAnimator {
+}

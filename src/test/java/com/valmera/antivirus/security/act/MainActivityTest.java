@@ -1,0 +1,167 @@
+package com.valmera.antivirus.security.act;
+
+import static com.valmera.antivirus.security.ScanFixture.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixvidex.security.constant.Constant;
+import com.ixvidex.security.entity.AppEntity;
+import com.ixvidex.security.mgr.ScanManager;
+import com.valmera.antivirus.security.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+import window.AppPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final long HOUR = 60 * 60 * 1000L;
+
+    private MainActivity start() {
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int background(MainActivity activity) {
+        return ((ColorDrawable) activity.findViewById(R.id.rl_main).getBackground()).getColor();
+    }
+
+    @Test
+    public void firstStartShowsRiskyNeverScanned() {
+        MainActivity activity = start();
+        assertEquals("Risky", text(activity, R.id.tv_title));
+        assertEquals("Never scanned", text(activity, R.id.tv_message));
+        assertEquals(activity.getResources().getColor(R.color.yellow_main), background(activity));
+    }
+
+    private String status(String level, long hoursAgo, int problems) {
+        AppPrefs.getInstance().setFirstLaunch(false);
+        AppPrefs.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis() - hoursAgo * HOUR);
+        AppPrefs.getInstance().putString("LAST_SECURITY_LEVEL", level);
+        AppPrefs.getInstance().putInt("PROBLEM_COUNT", problems);
+        MainActivity activity = start();
+        return text(activity, R.id.tv_title) + " / " + text(activity, R.id.tv_message);
+    }
+
+    @Test
+    public void statusRules() {
+        assertEquals("Danger / 3 problems", status("DANGER", 30, 3));
+        assertEquals("Danger / 1 problem", status("DANGER", 1, 1));
+        assertEquals("Risky / 2 problems", status("RISK", 2, 2));
+        assertEquals("Risky / Not scanned for 12 hours", status("SAFETY", 13, 0));
+        assertEquals("Risky / Not scanned for a day", status("SAFETY", 25, 0));
+        assertEquals("Optimizable / Protected", status("OPTIMIZABLE", 2, 0));
+        assertEquals("Secure / Protected", status("SAFETY", 2, 0));
+    }
+
+    /** Back as the key arrives, which the home screen handles in onKeyDown. */
+    private static void back(MainActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void scanShowsCountsAndOpensTheResultPage() throws Exception {
+        installApp("com.example.eicar", EICAR);
+        installApp("com.example.spy", "plain apk", RISKY_PERMISSION);
+        addHistory("Example", "http://example.com/");
+        setClipboard("secret");
+        addJunk("junk.tmp", 2048);
+        final MainActivity activity = start();
+
+        activity.findViewById(R.id.rl_scan).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        // One trojan plus real-time protection off; one history row plus the clipboard; the junk.
+        assertEquals("2", text(activity, R.id.tv_virus));
+        assertEquals("2", text(activity, R.id.tv_privacy));
+        assertEquals("2", text(activity, R.id.tv_garbage));
+        assertEquals("KB", text(activity, R.id.tv_unit));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AppEntity.ProcessType.SECURITY_SCAN, next.getSerializableExtra(Constant.ProcessKey.ProcessType));
+        assertEquals(1, ScanManager.getInstance().getTrojans().size());
+        assertEquals(1, ScanManager.getInstance().getRiskCount());
+        assertTrue(ShadowLog.getLogsForTag("StatsReporter").toString().contains("\"virusSize\":1"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_main_scan).getVisibility());
+    }
+
+    @Test
+    public void interruptDialogCancelsOrContinuesTheScan() throws Exception {
+        final MainActivity activity = start();
+        activity.findViewById(R.id.rl_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        back(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.rl_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        back(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertTrue(ScanManager.getInstance().isScanStopped());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void secondBackWithinTwoSecondsLeaves() {
+        MainActivity activity = start();
+        back(activity);
+        assertFalse(activity.isFinishing());
+        back(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void drawerOpensTheCpuCoolerAndBackClosesItFirst() {
+        MainActivity activity = start();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        activity.findViewById(R.id.rl_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(drawer.isDrawerOpen(Gravity.END));
+        back(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(drawer.isDrawerOpen(Gravity.END));
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.rl_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup items = activity.findViewById(R.id.ll_navigation);
+        assertEquals(3, items.getChildCount());
+        items.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(CpuCoolActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(drawer.isDrawerOpen(Gravity.END));
+    }
+}
