@@ -27,10 +27,9 @@ public class NavigationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_navigation, container, false);
-        listLayout = (LinearLayout) view.findViewById(R.id.ll_navigation);
+        listLayout = (LinearLayout) inflater.inflate(R.layout.fragment_navigation, container, false);
         updateData();
-        return view;
+        return listLayout;
     }
 
     public void updateData() {

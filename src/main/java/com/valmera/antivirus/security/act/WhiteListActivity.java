@@ -26,7 +26,7 @@ import window.ListItemAnimator;
  */
 public class WhiteListActivity extends BaseActivity {
     private List<String> packages;
-    private RecyclerView.Adapter adapter;
+    private WhiteListAdapter adapter;
     private TextView emptyView;
 
     @Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.ixvidex.security.constant.Constant;
 import com.ixvidex.security.entity.AppEntity;
+import com.ixvidex.security.event.ScanResultEvent;
 import com.ixvidex.security.mgr.ScanManager;
 import com.valmera.antivirus.security.R;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 
 import window.AppPrefs;
+import window.EventDispatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -39,6 +43,8 @@ public class MainActivityTest {
         Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The storage permission request.
+        shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
 
@@ -58,24 +64,28 @@ public class MainActivityTest {
         assertEquals(activity.getResources().getColor(R.color.yellow_main), background(activity));
     }
 
-    private String status(String level, long hoursAgo, int problems) {
+    /** The status the home screen shows after a result page posts HandleDatas. */
+    private static String status(MainActivity activity, String level, long hoursAgo, int problems) {
         AppPrefs.getInstance().setFirstLaunch(false);
         AppPrefs.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis() - hoursAgo * HOUR);
         AppPrefs.getInstance().putString("LAST_SECURITY_LEVEL", level);
         AppPrefs.getInstance().putInt("PROBLEM_COUNT", problems);
-        MainActivity activity = start();
+        EventDispatcher.getDefault().post(new ScanResultEvent.HandleDatas());
         return text(activity, R.id.tv_title) + " / " + text(activity, R.id.tv_message);
     }
 
     @Test
     public void statusRules() {
-        assertEquals("Danger / 3 problems", status("DANGER", 30, 3));
-        assertEquals("Danger / 1 problem", status("DANGER", 1, 1));
-        assertEquals("Risky / 2 problems", status("RISK", 2, 2));
-        assertEquals("Risky / Not scanned for 12 hours", status("SAFETY", 13, 0));
-        assertEquals("Risky / Not scanned for a day", status("SAFETY", 25, 0));
-        assertEquals("Optimizable / Protected", status("OPTIMIZABLE", 2, 0));
-        assertEquals("Secure / Protected", status("SAFETY", 2, 0));
+        MainActivity activity = start();
+        assertEquals("Danger / 3 problems", status(activity, "DANGER", 30, 3));
+        assertEquals("Danger / 1 problem", status(activity, "DANGER", 1, 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(activity.getResources().getColor(R.color.red_main), background(activity));
+        assertEquals("Risky / 2 problems", status(activity, "RISK", 2, 2));
+        assertEquals("Risky / Not scanned for 12 hours", status(activity, "SAFETY", 13, 0));
+        assertEquals("Risky / Not scanned for a day", status(activity, "SAFETY", 25, 0));
+        assertEquals("Optimizable / Protected", status(activity, "OPTIMIZABLE", 2, 0));
+        assertEquals("Secure / Protected", status(activity, "SAFETY", 2, 0));
     }
 
     /** Back as the key arrives, which the home screen handles in onKeyDown. */
@@ -111,27 +121,32 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_main_scan).getVisibility());
     }
 
+    /** Runs the main looper task by task until the scan shows, before any scan result arrives. */
+    private static void untilScanning(MainActivity activity) {
+        while (activity.findViewById(R.id.rl_main_scan2).getVisibility() != View.VISIBLE) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
     @Test
     public void interruptDialogCancelsOrContinuesTheScan() throws Exception {
         final MainActivity activity = start();
         activity.findViewById(R.id.rl_scan).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
-        back(activity);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-        shadowOf(activity).getNextStartedActivity();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        activity.findViewById(R.id.rl_scan).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        untilScanning(activity);
         back(activity);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         assertTrue(ScanManager.getInstance().isScanStopped());
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_main_scan).getVisibility());
+
+        activity.findViewById(R.id.rl_scan).performClick();
+        untilScanning(activity);
+        back(activity);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(ScanResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -143,24 +158,31 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Robolectric draws no frames itself: a drawn frame lets the drawer settle where it slides. */
+    private static void settleDrawer(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void drawerOpensTheCpuCoolerAndBackClosesItFirst() {
         MainActivity activity = start();
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         activity.findViewById(R.id.rl_menu).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settleDrawer(activity);
         assertTrue(drawer.isDrawerOpen(Gravity.END));
         back(activity);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settleDrawer(activity);
         assertFalse(drawer.isDrawerOpen(Gravity.END));
         assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.rl_menu).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ViewGroup items = activity.findViewById(R.id.ll_navigation);
+        settleDrawer(activity);
+        ViewGroup items = activity.findViewById(R.id.nav_view);
         assertEquals(3, items.getChildCount());
         items.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settleDrawer(activity);
         assertEquals(CpuCoolActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(drawer.isDrawerOpen(Gravity.END));
     }
