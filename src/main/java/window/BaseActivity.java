@@ -3,8 +3,11 @@ package window;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.ixvidex.security.constant.Constant;
+import com.valmera.antivirus.security.R;
 
 /**
  * Base of the app's pages: the shared preferences, where the page was opened from, and the hooks
@@ -32,6 +35,20 @@ public class BaseActivity extends AppCompatActivity {
         sourceId = intent.getIntExtra(Constant.ProcessKey.ProcessTypeSource, -1);
         processTypeSource = sourceId;
         onLoadAds(intent);
+    }
+
+    /**
+     * The page's toolbar, whose arrow goes back as the back key does.
+     */
+    protected Toolbar setUpToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        return toolbar;
     }
 
     protected void onLoadAds(Intent intent) {

@@ -2,7 +2,6 @@ package com.valmera.antivirus.security.act;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ixvidex.security.constant.Constant;
@@ -28,13 +27,7 @@ public class ResultSafetyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result_safety);
         EventDispatcher.getDefault().register(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                close();
-            }
-        });
+        Toolbar toolbar = setUpToolbar();
         extras = getIntent().getExtras();
         TextView titleView = (TextView) findViewById(R.id.tv_result_title);
         TextView detailView = (TextView) findViewById(R.id.tv_result_detail);

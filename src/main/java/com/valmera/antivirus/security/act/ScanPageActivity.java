@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,14 +41,7 @@ public abstract class ScanPageActivity extends BaseScanActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_page);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(getPageTitle());
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                exitPage();
-            }
-        });
+        setUpToolbar().setTitle(getPageTitle());
         titleView = (TextView) findViewById(R.id.tv_page_title);
         detailView = (TextView) findViewById(R.id.tv_page_detail);
         listView = (RecyclerView) findViewById(R.id.recycler_apps);

@@ -3,7 +3,6 @@ package com.valmera.antivirus.security.act;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,14 +34,7 @@ public class WhiteListActivity extends BaseActivity {
         setContentView(R.layout.activity_app_list);
         packages = ScanManager.getInstance().getWhiteList();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.white_list_title);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpToolbar().setTitle(R.string.white_list_title);
         emptyView = (TextView) findViewById(R.id.tv_empty);
         emptyView.setText(R.string.white_list_empty);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
