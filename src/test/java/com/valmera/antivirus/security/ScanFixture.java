@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -71,8 +72,11 @@ public class ScanFixture {
 
     /** The provider is set up once a test; setting it up empties it. */
     private static void browserProvider() {
-        if (context().getContentResolver().acquireContentProviderClient("browser") == null) {
+        ContentProviderClient client = context().getContentResolver().acquireContentProviderClient("browser");
+        if (client == null) {
             Robolectric.setupContentProvider(BrowserProvider.class, "browser");
+        } else {
+            client.close();
         }
     }
 
