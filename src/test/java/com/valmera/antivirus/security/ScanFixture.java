@@ -45,7 +45,7 @@ public class ScanFixture {
         return RuntimeEnvironment.getApplication();
     }
 
-    public static File writeFile(File file, String content) throws IOException {
+    private static File writeFile(File file, String content) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(content.getBytes("ISO-8859-1"));
