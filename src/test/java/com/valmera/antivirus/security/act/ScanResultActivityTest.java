@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -206,6 +207,31 @@ public class ScanResultActivityTest {
         assertFalse(cards(activity).contains("Clipboard"));
         ClipboardManager clipboard = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** A short junk message leaves both buttons whole, on the default screen. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void junkDialogShowsItsButtonsWholeAndCleans() throws Exception {
+        guideSeen();
+        AppSettings.getInstance().setRealTimeProtectionOn(true);
+        for (int i = 0; i < 4; i++) {
+            addJunk("junk" + i + ".tmp", 2150);
+        }
+        ScanResultActivity activity = scanAndOpen();
+        card(activity, "Junk files").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        idle(100);
+        assertEquals("8.4 KB in 4 files", ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
+        for (int id : new int[] {R.id.btn_dialog_cancel, R.id.btn_dialog_clean}) {
+            assertEquals(1, ((TextView) dialog.findViewById(id)).getLineCount());
+        }
+
+        dialog.findViewById(R.id.btn_dialog_clean).performClick();
+        idle(1000);
+        assertFalse(cards(activity).contains("Junk files"));
+        assertFalse(ScanManager.getInstance().hasGarbage());
     }
 
     /** A child page removes its card only by returning its own request code. */
