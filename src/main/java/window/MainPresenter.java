@@ -88,7 +88,7 @@ public class MainPresenter implements IMainPresenter {
         Intent intent = new Intent(activity, page);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromsidebar);
         activity.startActivity(intent);
-        view.onToggleDrawer(true);
+        view.onToggleDrawer(false);
     }
 
     @Override

@@ -87,12 +87,17 @@ public class ConfigBeansTest {
         assertEquals(172800, pop.getFistApplockInteval());
         assertEquals(50, pop.getGlobRule().getCpuTemp());
         assertEquals(50, pop.getGlobRule().cpuTemp);
+        // Keys the JSON leaves out keep their defaults.
+        assertTrue(pop.getGlobRule().enable);
+        assertEquals(3, pop.getGlobRule().oneDayMaxNum);
 
         PushConfigBean push = GSON.fromJson(GLOB, PushConfigBean.class);
         assertEquals(86400, push.getSnooperApplockInteval());
         assertEquals(172800, push.getFistApplockInteval());
         assertEquals(50, push.globRule.getCpuTemp());
         assertEquals(50, push.globRule.cpuTemp);
+        assertTrue(push.globRule.virusShowDialog);
+        assertEquals(500, push.globRule.junkSize);
     }
 
     @Test

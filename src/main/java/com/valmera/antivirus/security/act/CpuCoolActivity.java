@@ -695,13 +695,13 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed: back exits the page and all other keys are swallowed.
+        // Back exits the page; other keys go to the base class.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 exitPage();
                 return true;
             default:
-                return true;
+                return super.onKeyDown(keyCode, event);
         }
     }
 

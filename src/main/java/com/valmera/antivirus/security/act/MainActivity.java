@@ -1460,9 +1460,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Returns true for every key, so the base class never receives a key press here. Back is
-     * handled in this order: an open drawer is closed; during a scan the interrupt dialog is
-     * shown; otherwise the double-press exit applies.
+     * Back is consumed here; other keys go to the base class. Back is handled in this order: an
+     * open drawer is closed; during a scan the interrupt dialog is shown; otherwise the
+     * double-press exit applies.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1487,9 +1487,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
 
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -1548,14 +1548,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * A non-positive delay starts the scan at once; otherwise the start goes through the handler
-     * as MSG_OPEN_SCAN.
+     * as MSG_OPEN_SCAN after the delay.
      */
     @Override
     public void postScan(long delayTime) {
         if (delayTime <= 0) {
             startScan();
         } else {
-            handler.sendEmptyMessage(MSG_OPEN_SCAN);
+            handler.sendEmptyMessageDelayed(MSG_OPEN_SCAN, delayTime);
         }
     }
 
@@ -1577,9 +1577,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onToggleDrawer(boolean toOpen) {
         if (toOpen) {
-            drawerLayout.closeDrawer(8388613);
+            drawerLayout.openDrawer(8388613);
         } else {
-            drawerLayout.closeDrawer(8388611);
+            drawerLayout.closeDrawer(8388613);
         }
     }
 }

@@ -1314,14 +1314,14 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed. Back also posts HandleDatas before closing.
+        // Back posts HandleDatas before closing; other keys go to the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ScanResultEvent.HandleDatas handleEvent = new ScanResultEvent.HandleDatas();
             EventDispatcher.getDefault().post(handleEvent);
             finish();
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public VirusEntity.SecurityLevel getInitialSecurityLevel()

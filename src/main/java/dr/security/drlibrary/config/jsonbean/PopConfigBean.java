@@ -154,7 +154,7 @@ public class PopConfigBean {
 
     }
 
-    public class GlobRule {
+    public static class GlobRule {
         @SerializedName("enable")
         public boolean enable = true;
         @SerializedName("multiInterval")

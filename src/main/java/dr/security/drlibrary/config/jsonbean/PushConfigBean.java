@@ -157,7 +157,7 @@ public class PushConfigBean {
         }
     }
 
-    public class GlobRule {
+    public static class GlobRule {
         @SerializedName("multiInterval")
         public int multiInterval = 120; // 多个推送条弹出时的规则间隔
         @SerializedName("oneDayMaxNum")

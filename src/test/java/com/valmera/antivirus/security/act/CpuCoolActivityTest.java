@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.ixvidex.security.constant.Constant;
@@ -45,6 +46,7 @@ public class CpuCoolActivityTest {
         idleUntil(() -> activity.findViewById(R.id.clean_btn_view).getVisibility() == View.VISIBLE);
         RecyclerView list = activity.findViewById(R.id.recycler_scan_cpu);
         assertEquals(3, list.getAdapter().getItemCount());
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         // Laid out tall enough for every row; the third app is left out of the cool-down.
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 2000);

@@ -150,8 +150,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void secondBackWithinTwoSecondsLeaves() {
+    public void secondBackWithinTwoSecondsLeavesAndOtherKeysPassOn() {
         MainActivity activity = start();
+        // Keys other than back, such as volume, are left to the system.
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         back(activity);
         assertFalse(activity.isFinishing());
         back(activity);
@@ -185,5 +187,10 @@ public class MainActivityTest {
         settleDrawer(activity);
         assertEquals(CpuCoolActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(drawer.isDrawerOpen(Gravity.END));
+
+        // The presenter's call to open it.
+        activity.onToggleDrawer(true);
+        settleDrawer(activity);
+        assertTrue(drawer.isDrawerOpen(Gravity.END));
     }
 }

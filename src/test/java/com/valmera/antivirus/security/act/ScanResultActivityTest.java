@@ -4,11 +4,16 @@ import static com.valmera.antivirus.security.ScanFixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -250,5 +255,31 @@ public class ScanResultActivityTest {
         shadowOf(activity).receiveResult(browsing, 33, null);
         idle(1000);
         assertFalse(cards(activity).contains("Browsing history"));
+    }
+
+    /** Granting usage access from its card brings the page back with its scan type. */
+    @Test
+    public void usageAccessGrantBringsThePageBack() throws Exception {
+        guideSeen();
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "UsageAccessSettings";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), settings);
+        AppOpsManager appOps = (AppOpsManager) context().getSystemService(Context.APP_OPS_SERVICE);
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context().getPackageName(), AppOpsManager.MODE_IGNORED);
+        ScanResultActivity activity = scanAndOpen();
+        String title = activity.getString(R.string.result_usage_title);
+        card(activity, title).findViewById(R.id.btn_card_first).performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        idle(600);
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanResultActivity.class.getName(), again.getComponent().getClassName());
+        activity = Robolectric.buildActivity(ScanResultActivity.class, again).setup().get();
+        idle(1000);
+        assertFalse(cards(activity).contains(title));
+        assertTrue(cards(activity).contains("Real-time protection is off"));
     }
 }
