@@ -1,7 +1,7 @@
 package com.ixvidex.security.event;
 
 /**
- * Events posted on window.EventDispatcher between the result pages and the home screen.
+ * Events posted on the EventBus between the result pages and the home screen.
  */
 public class ScanResultEvent {
 

@@ -31,6 +31,8 @@ import com.valmera.antivirus.security.R;
 import com.valmera.antivirus.security.v.ProgressButton;
 import com.facebook.rebound.SpringSystem;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +44,6 @@ import window.ArgbColorEvaluator;
 import window.BaseScanActivity;
 import window.ColorResources;
 import window.CpuTemperatureReader;
-import window.EventDispatcher;
 import window.InterstitialAdLoader;
 import window.KeyValueStore;
 import window.ListItemAnimator;
@@ -548,7 +549,7 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
     private void goToResult() {
         hideDialogs();
         ScanResultEvent.HideSafeResultActivity event = new ScanResultEvent.HideSafeResultActivity();
-        EventDispatcher.getDefault().post(event);
+        EventBus.getDefault().post(event);
         Intent intent = new Intent(CpuCoolActivity.this, ResultSafetyActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, processTypeSource);
         intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.CPU_COOLER);

@@ -49,6 +49,8 @@ import com.dr.avl.entity.info.AppInfo;
 import com.dr.avl.entity.info.VirusEntity;
 import com.google.gson.Gson;
 
+import de.greenrobot.event.EventBus;
+
 import dr.security.drlibrary.analyse.jasonbean.ScanInfo;
 
 import java.text.DateFormat;
@@ -66,7 +68,6 @@ import window.AppPrefs;
 import window.BaseActivity;
 import window.BatteryInfo;
 import window.CommonUtils;
-import window.EventDispatcher;
 import window.GiftAdManager;
 import window.InterstitialAdManager;
 import window.JunkManager;
@@ -478,7 +479,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The presenter must exist before initViews, because initViews hands it to the navigation
         // fragment.
         setContentView(R.layout.activity_main);
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         viewBridge = new MainViewBridge(this);
         presenter = new MainPresenter(viewBridge);
         presenter.onCreate(getIntent());
@@ -1455,7 +1456,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         logger.debug("onDestroy");
         presenter.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         AnimUtils.cancel(scanningAnimator, virusAnimator, privacyAnimator, garbageAnimator);
     }
 

@@ -9,9 +9,10 @@ import com.ixvidex.security.entity.AppEntity;
 import com.ixvidex.security.event.ScanResultEvent;
 import com.valmera.antivirus.security.R;
 
+import de.greenrobot.event.EventBus;
+
 import window.BaseActivity;
 import window.CommonUtils;
-import window.EventDispatcher;
 
 /**
  * The page every job ends on: the outcome of the job named by the ProcessType extra, read from
@@ -26,7 +27,7 @@ public class ResultSafetyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result_safety);
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         Toolbar toolbar = setUpToolbar();
         extras = getIntent().getExtras();
         TextView titleView = (TextView) findViewById(R.id.tv_result_title);
@@ -94,13 +95,13 @@ public class ResultSafetyActivity extends BaseActivity {
     }
 
     private void close() {
-        EventDispatcher.getDefault().post(new ScanResultEvent.HandleDatas());
+        EventBus.getDefault().post(new ScanResultEvent.HandleDatas());
         finish();
     }
 
     @Override
     protected void onDestroy() {
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

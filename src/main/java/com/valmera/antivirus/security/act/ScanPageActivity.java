@@ -13,12 +13,13 @@ import com.ixvidex.security.event.ScanResultEvent;
 import com.valmera.antivirus.security.R;
 import com.valmera.antivirus.security.v.ProgressButton;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import window.AppInfoHelper;
 import window.BaseScanActivity;
-import window.EventDispatcher;
 import window.ListItemAnimator;
 import window.ProcessHelper;
 import window.ProcessInfo;
@@ -74,7 +75,7 @@ public abstract class ScanPageActivity extends BaseScanActivity implements View.
         Intent intent = new Intent(this, ResultSafetyActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessType, act(intent));
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, processTypeSource);
-        EventDispatcher.getDefault().post(new ScanResultEvent.HideSafeResultActivity());
+        EventBus.getDefault().post(new ScanResultEvent.HideSafeResultActivity());
         startActivity(intent);
         overridePendingTransition(0, 0);
         finish();

@@ -38,6 +38,8 @@ import com.dr.avl.DALConstants;
 import com.dr.avl.entity.info.AppInfo;
 import com.dr.avl.entity.info.VirusEntity;
 
+import de.greenrobot.event.EventBus;
+
 import dr.security.drlibrary.LibConstants;
 
 import java.util.ArrayList;
@@ -50,7 +52,6 @@ import window.BaseActivity;
 import window.ColorEvaluator;
 import window.CommonUtils;
 import window.DeepScanAnalytics;
-import window.EventDispatcher;
 import window.FileUtils;
 import window.PackageUtils;
 import window.PropertyAnimation;
@@ -135,7 +136,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         // Any previous safety result screen is told to close before a new one is opened. The
         // transition is suppressed so the switch is not animated.
         ScanResultEvent.HideSafeResultActivity safeEvent = new ScanResultEvent.HideSafeResultActivity();
-        EventDispatcher.getDefault().post(safeEvent);
+        EventBus.getDefault().post(safeEvent);
         Intent intent = new Intent(this, ResultSafetyActivity.class);
         intent.putExtra(Constant.ProcessKey.ProcessTypeSource, processTypeSource);
         // The "safe" marker is set only when the scan was safe on entry, not after the list was
@@ -329,7 +330,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 ScanResultEvent.HandleDatas event = new ScanResultEvent.HandleDatas();
-                EventDispatcher.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 finish();
 
             }
@@ -863,7 +864,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         }
         // Posted on every call, including when the list is empty and the screen is finishing.
         ScanResultEvent.HandleDatas event = new ScanResultEvent.HandleDatas();
-        EventDispatcher.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
 
@@ -1205,7 +1206,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 removeItemsOfType(type);
                 ScanResultEvent.HandleDatas event = new ScanResultEvent.HandleDatas();
-                EventDispatcher.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 // Once only VIRUS or PERMISSION cards remain, processing continues on its own. It
                 // removes them one by one and then leaves through the exit animation.
                 if (countRemainingProblems() == 0) {
@@ -1266,7 +1267,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         }, 250);
         updateLevelAfterRemove(250);
         ScanResultEvent.HandleDatas event = new ScanResultEvent.HandleDatas();
-        EventDispatcher.getDefault().post(event);
+        EventBus.getDefault().post(event);
         if (countRemainingProblems() == 0) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1317,7 +1318,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         // Back posts HandleDatas before closing; other keys go to the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ScanResultEvent.HandleDatas handleEvent = new ScanResultEvent.HandleDatas();
-            EventDispatcher.getDefault().post(handleEvent);
+            EventBus.getDefault().post(handleEvent);
             finish();
             return true;
         }

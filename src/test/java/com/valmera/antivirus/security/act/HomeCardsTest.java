@@ -1,5 +1,7 @@
 package com.valmera.antivirus.security.act;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +31,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 import window.AppPrefs;
-import window.EventDispatcher;
 
 /**
  * The home screen's clean, phone boost and battery cards, the pages they open and the result page
@@ -125,14 +126,14 @@ public class HomeCardsTest {
     @Test
     public void resultPageClosesWhenANewerOneOpensAndBackRefreshesHome() {
         ResultSafetyActivity older = open(clickCard(R.id.ll_clean), ResultSafetyActivity.class);
-        EventDispatcher.getDefault().post(new ScanResultEvent.HideSafeResultActivity());
+        EventBus.getDefault().post(new ScanResultEvent.HideSafeResultActivity());
         assertTrue(older.isFinishing());
 
         HomeRefresh refresh = new HomeRefresh();
-        EventDispatcher.getDefault().register(refresh);
+        EventBus.getDefault().register(refresh);
         ResultSafetyActivity page = open(clickCard(R.id.ll_clean), ResultSafetyActivity.class);
         page.onBackPressed();
-        EventDispatcher.getDefault().unregister(refresh);
+        EventBus.getDefault().unregister(refresh);
         assertTrue(page.isFinishing());
         assertTrue(refresh.posted);
     }

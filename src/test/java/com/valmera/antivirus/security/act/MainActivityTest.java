@@ -1,5 +1,7 @@
 package com.valmera.antivirus.security.act;
 
+import de.greenrobot.event.EventBus;
+
 import static com.valmera.antivirus.security.ScanFixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +35,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 
 import window.AppPrefs;
-import window.EventDispatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -70,7 +71,7 @@ public class MainActivityTest {
         AppPrefs.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis() - hoursAgo * HOUR);
         AppPrefs.getInstance().putString("LAST_SECURITY_LEVEL", level);
         AppPrefs.getInstance().putInt("PROBLEM_COUNT", problems);
-        EventDispatcher.getDefault().post(new ScanResultEvent.HandleDatas());
+        EventBus.getDefault().post(new ScanResultEvent.HandleDatas());
         return text(activity, R.id.tv_title) + " / " + text(activity, R.id.tv_message);
     }
 
