@@ -1,6 +1,7 @@
 package com.valmera.antivirus.security.act;
 
 import android.animation.Animator;
+import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
@@ -40,7 +41,6 @@ import window.AdPageManager;
 import window.Analytics;
 import window.AppInfoHelper;
 import window.AppPreferences;
-import window.ArgbColorEvaluator;
 import window.BaseScanActivity;
 import window.ColorResources;
 import window.CpuTemperatureReader;
@@ -49,7 +49,6 @@ import window.KeyValueStore;
 import window.ListItemAnimator;
 import window.NamedExecutor;
 import window.NavigationTracker;
-import window.ObjectValueAnimator;
 import window.PendingTask;
 import window.PrefsHelper;
 import window.ProcessHelper;
@@ -404,13 +403,13 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
     }
 
     private void animateBackground(Integer beginColor, Integer endColor) {
-        ObjectValueAnimator colorAnimation = ObjectValueAnimator.ofObject(new ArgbColorEvaluator(), new Object[] {beginColor, endColor});
+        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), beginColor, endColor);
         // 颜色相同时不播放动画
         if(-beginColor != -endColor){
-            colorAnimation.addUpdateListener(new ObjectValueAnimator.UpdateListener() {
+            colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
-                public void onUpdate(ObjectValueAnimator animation) {
+                public void onAnimationUpdate(ValueAnimator animation) {
                     scanAniView.setBackgroundColor((Integer) animation.getAnimatedValue());
                     barView.setBackgroundColor((Integer)animation.getAnimatedValue());
                 }

@@ -1,5 +1,7 @@
 package com.valmera.antivirus.security.act;
 
+import android.animation.ArgbEvaluator;
+import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
@@ -49,13 +51,10 @@ import java.util.Map;
 
 import window.AppSettings;
 import window.BaseActivity;
-import window.ColorEvaluator;
 import window.CommonUtils;
 import window.DeepScanAnalytics;
 import window.FileUtils;
 import window.PackageUtils;
-import window.PropertyAnimation;
-import window.PropertyAnimators;
 import window.RecyclerViewUtils;
 import window.ResourceUtils;
 import window.ResultItem;
@@ -913,11 +912,11 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         // from and to are colour resource ids, resolved before animating. Equal ids start no
         // animation.
         if (from != to) {
-            PropertyAnimation anim2 = PropertyAnimators.ofInt(view, "backgroundColor",
-                    new int[]{ResourceUtils.getColor(MyApp.getAppContext(), from), ResourceUtils.getColor(MyApp.getAppContext(), to)});
-            anim2.setDuration(time);
-            anim2.setEvaluator(new ColorEvaluator());
-            anim2.start();
+            ObjectAnimator colorAnimator = ObjectAnimator.ofInt(view, "backgroundColor",
+                    ResourceUtils.getColor(MyApp.getAppContext(), from), ResourceUtils.getColor(MyApp.getAppContext(), to));
+            colorAnimator.setDuration(time);
+            colorAnimator.setEvaluator(new ArgbEvaluator());
+            colorAnimator.start();
         }
     }
 
