@@ -10,6 +10,7 @@ import android.graphics.drawable.ClipDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -42,7 +43,6 @@ import window.Analytics;
 import window.AppInfoHelper;
 import window.AppPreferences;
 import window.BaseScanActivity;
-import window.ColorResources;
 import window.CpuTemperatureReader;
 import window.InterstitialAdLoader;
 import window.KeyValueStore;
@@ -248,13 +248,13 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
                 appAdapter.setData(processList);
                 cpuRecycler.setItemAnimator(new ListItemAnimator());
 
-                startColor = ColorResources.getColor(CpuCoolActivity.this, R.color.blue_main);
-                endColor = ColorResources.getColor(CpuCoolActivity.this, R.color.blue_main);
+                startColor = ContextCompat.getColor(CpuCoolActivity.this, R.color.blue_main);
+                endColor = ContextCompat.getColor(CpuCoolActivity.this, R.color.blue_main);
                 // Because temperature is at least 50, this picks red unless it is exactly 50.
                 if (temperature > 50) {
-                    endColor =  ColorResources.getColor(CpuCoolActivity.this, R.color.red_main);
+                    endColor =  ContextCompat.getColor(CpuCoolActivity.this, R.color.red_main);
                 } else {
-                    endColor =  ColorResources.getColor(CpuCoolActivity.this, R.color.yellow_main);
+                    endColor =  ContextCompat.getColor(CpuCoolActivity.this, R.color.yellow_main);
                 }
                 animateBackground(startColor, endColor);
             }

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -56,7 +57,6 @@ import window.DeepScanAnalytics;
 import window.FileUtils;
 import window.PackageUtils;
 import window.RecyclerViewUtils;
-import window.ResourceUtils;
 import window.ResultItem;
 import window.ResultItemAnimator;
 import window.ResultLoader;
@@ -180,7 +180,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
             // A safe result skips this screen entirely. onCreate checks the same level and does no
             // further setup.
             case SAFETY:
-                rootView.setBackgroundColor(ResourceUtils.getColor(MyApp.getAppContext(), R.color.blue_main));
+                rootView.setBackgroundColor(ContextCompat.getColor(MyApp.getAppContext(), R.color.blue_main));
                 coordinator.setVisibility(View.GONE);
                 buttonLayout.setVisibility(View.GONE);
                 openSafetyResult(true);
@@ -340,8 +340,8 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         // The gradient spans one text height vertically and is mirrored beyond it. For example, a
         // 60 px text size fades from start to end over 60 px and then back.
         LinearGradient linearGradient = new LinearGradient(0.0F, 0.0F, 0.0F,
-                stateView.getPaint().getTextSize(), ResourceUtils.getColor(MyApp.getAppContext(), R.color.result_title_start),
-                ResourceUtils.getColor(MyApp.getAppContext(), R.color.result_title_end), Shader.TileMode.MIRROR);
+                stateView.getPaint().getTextSize(), ContextCompat.getColor(MyApp.getAppContext(), R.color.result_title_start),
+                ContextCompat.getColor(MyApp.getAppContext(), R.color.result_title_end), Shader.TileMode.MIRROR);
         stateView.getPaint().setShader(linearGradient);
     }
 
@@ -360,8 +360,8 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
                 showResultState(getResString(R.string.result_state_danger), getResString(R.string.result_state_danger),
                         problemCount, false);
                 setBaseColor(R.color.red_main);
-                rootView.setBackgroundColor(ResourceUtils.getColor(MyApp.getAppContext(), R.color.red_main));
-                appBar.setBackgroundColor(ResourceUtils.getColor(MyApp.getAppContext(), R.color.red_main));
+                rootView.setBackgroundColor(ContextCompat.getColor(MyApp.getAppContext(), R.color.red_main));
+                appBar.setBackgroundColor(ContextCompat.getColor(MyApp.getAppContext(), R.color.red_main));
                 break;
             case RISK:
                 // A RISK list always ends with a VIRUS card, which is never counted, and may also
@@ -375,15 +375,15 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
                 showResultState(getResString(R.string.result_state_risk), getResString(R.string.result_state_risk),
                         problemCount, false);
                 setBaseColor(R.color.yellow_main);
-                rootView.setBackgroundColor(ResourceUtils.getColor(MyApp.getAppContext(), R.color.yellow_main));
-                appBar.setBackgroundColor(ResourceUtils.getColor(MyApp.getAppContext(), R.color.yellow_main));
+                rootView.setBackgroundColor(ContextCompat.getColor(MyApp.getAppContext(), R.color.yellow_main));
+                appBar.setBackgroundColor(ContextCompat.getColor(MyApp.getAppContext(), R.color.yellow_main));
                 break;
             case OPTIMIZABLE:
                 showResultState(getResString(R.string.result_state_optimizable), getResString(R.string.result_state_optimizable),
                         0, true);
                 setBaseColor(R.color.blue_main);
-                rootView.setBackgroundColor(ResourceUtils.getColor(MyApp.getAppContext(), R.color.blue_main));
-                appBar.setBackgroundColor(ResourceUtils.getColor(MyApp.getAppContext(), R.color.blue_main));
+                rootView.setBackgroundColor(ContextCompat.getColor(MyApp.getAppContext(), R.color.blue_main));
+                appBar.setBackgroundColor(ContextCompat.getColor(MyApp.getAppContext(), R.color.blue_main));
                 // The count is hidden in this state, but problemCount is set to 1 rather than left
                 // at 0.
                 problemCount = 1;
@@ -913,7 +913,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         // animation.
         if (from != to) {
             ObjectAnimator colorAnimator = ObjectAnimator.ofInt(view, "backgroundColor",
-                    ResourceUtils.getColor(MyApp.getAppContext(), from), ResourceUtils.getColor(MyApp.getAppContext(), to));
+                    ContextCompat.getColor(MyApp.getAppContext(), from), ContextCompat.getColor(MyApp.getAppContext(), to));
             colorAnimator.setDuration(time);
             colorAnimator.setEvaluator(new ArgbEvaluator());
             colorAnimator.start();
