@@ -9,15 +9,13 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The app's one preferences file. AppSettings, KeyValueStore, AppPreferences, PrefsHelper and
- * BaseActivity.preferences are this same store under the names their callers use, so a key
- * written through one is read through any other.
+ * The app's one preferences file; BaseActivity.preferences is this same store.
  */
 public class AppPrefs {
     private static final String FILE = "app_prefs";
     private static AppPrefs instance;
 
-    protected AppPrefs() {
+    private AppPrefs() {
     }
 
     public static synchronized AppPrefs getInstance() {

@@ -41,7 +41,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import window.AppPrefs;
-import window.AppSettings;
 import window.CommonUtils;
 import window.HistoryItem;
 import window.JunkManager;
@@ -490,14 +489,14 @@ public class ScanManager {
     }
 
     public void enableRealTimeProtection() {
-        AppSettings.getInstance().setRealTimeProtectionOn(true);
+        AppPrefs.getInstance().setRealTimeProtectionOn(true);
     }
 
     /**
      * Danger findings that are not apps: real-time protection off and a vulnerability.
      */
     public int getExtraVirusCount() {
-        return (AppSettings.getInstance().isRealTimeProtectionOn() ? 0 : 1) + (hasVulnerability() ? 1 : 0);
+        return (AppPrefs.getInstance().isRealTimeProtectionOn() ? 0 : 1) + (hasVulnerability() ? 1 : 0);
     }
 
     private boolean getSpecialScanState(SpecailScanType type) {
@@ -523,7 +522,7 @@ public class ScanManager {
      * Shown at most once a day until the user opens the app locker or dismisses the card.
      */
     public boolean needShowAppLockGuide() {
-        return !AppSettings.getInstance().isAppLockGuideClicked() && getSpecialScanState(SpecailScanType.LOCK_STATE)
+        return !AppPrefs.getInstance().isAppLockGuideClicked() && getSpecialScanState(SpecailScanType.LOCK_STATE)
                 && System.currentTimeMillis() - prefs().getAppLockGuideTime() >= DAY;
     }
 

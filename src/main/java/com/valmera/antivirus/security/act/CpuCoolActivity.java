@@ -41,16 +41,14 @@ import java.util.List;
 import window.AdPageManager;
 import window.Analytics;
 import window.AppInfoHelper;
-import window.AppPreferences;
+import window.AppPrefs;
 import window.BaseScanActivity;
 import window.CpuTemperatureReader;
 import window.InterstitialAdLoader;
-import window.KeyValueStore;
 import window.ListItemAnimator;
 import window.NamedExecutor;
 import window.NavigationTracker;
 import window.PendingTask;
-import window.PrefsHelper;
 import window.ProcessHelper;
 import window.ProcessInfo;
 import window.ProcessListAdapter;
@@ -167,12 +165,12 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
         final long scanStartTime = System.currentTimeMillis();
         // The first scan ever logs "1" (the default is true); the flag is then set to false, so
         // every later scan logs "0".
-        if (PrefsHelper.getBoolean(CpuCoolActivity.this, "cpu_fist_scan", true)) {
+        if (AppPrefs.getInstance().getBoolean("cpu_fist_scan", true)) {
             Analytics.getInstance().logEvent("cpu_fist_scan", "1");
         } else {
             Analytics.getInstance().logEvent("cpu_fist_scan", "0");
         }
-        PrefsHelper.putBoolean(CpuCoolActivity.this, "cpu_fist_scan", false);
+        AppPrefs.getInstance().putBoolean("cpu_fist_scan", false);
 
         Analytics.getInstance().logEvent("app_scan_action", "app_scan_cpu");
         long startTime = System.currentTimeMillis();
@@ -290,7 +288,7 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
     }
     private void startCooling() {
         // Stores the time of this cool-down under CPU_COOLER_LAST_TIME.
-        KeyValueStore.getInstance().putLong("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
+        AppPrefs.getInstance().putLong("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
         startCooldownAnimation();
     }
 
@@ -559,7 +557,7 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
         intent.putExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature, ScanManager.getInstance().getDroppedTemperature(processList.size()) + ScanManager.getInstance().getTemperatureUnit());
         intent.putExtra(Constant.ProcessKey.DoneWithType, Constant.DoneWithType.SCANED);
         // Stores the number of listed apps under IS_CPU_SCORE.
-        AppPreferences.getInstance(CpuCoolActivity.this).putInt("IS_CPU_SCORE", processList.size());
+        AppPrefs.getInstance().putInt("IS_CPU_SCORE", processList.size());
 
         startActivity(intent);
         new Handler().postDelayed(new Runnable() {

@@ -50,15 +50,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import window.AppSettings;
+import window.AppPrefs;
 import window.BaseActivity;
 import window.CommonUtils;
 import window.DeepScanAnalytics;
 import window.FileUtils;
+import window.ListItemAnimator;
 import window.PackageUtils;
 import window.RecyclerViewUtils;
 import window.ResultItem;
-import window.ResultItemAnimator;
 import window.ResultLoader;
 import window.ScanResultAnalytics;
 
@@ -216,7 +216,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
             }
 
             // 增加实时防护item
-            if (!AppSettings.getInstance().isRealTimeProtectionOn()) {
+            if (!AppPrefs.getInstance().isRealTimeProtectionOn()) {
                 addItem("PROTECTION", null);
             }
 
@@ -420,7 +420,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         LinearLayoutManager manager = new LinearLayoutManager(this);
         resultAdapter = new ScanResultAdapter(this, resultItems,processType);
         resultList.setLayoutManager(manager);
-        resultList.setItemAnimator(new ResultItemAnimator());
+        resultList.setItemAnimator(new ListItemAnimator());
         resultList.setAdapter(resultAdapter);
         processButton = findViewById(R.id.btn_process);
         resultList.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -652,7 +652,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
                     ScanResultAnalytics.logItemClick(LibConstants.AnalyseScanResultEnum.USAGE);
                     ScanResultAnalytics.logUsageGuide("3");
                 } else if (name.equals("APPLOCK_ONE")) {
-                    AppSettings.getInstance().setAppLockGuideClicked(true);
+                    AppPrefs.getInstance().setAppLockGuideClicked(true);
                     scanManager.setSpecialScanState(ScanManager.SpecailScanType.LOCK_STATE, true);
                     Intent intent = new Intent(ScanResultActivity.this, AppLockerActivity.class);
                     intent.putExtra(Constant.ProcessKey.ProcessTypeSource, Constant.ProcessKey.ProcessTypeFromSource.fromScanResultUsageCard);

@@ -34,7 +34,6 @@ import java.time.Duration;
 import java.util.Collections;
 
 import window.AppPrefs;
-import window.AppSettings;
 
 /**
  * Each page the scan result page opens: its own action, the result code it returns, and that
@@ -47,8 +46,8 @@ public class ChildPagesTest {
     /** Only the cards a test asks for, plus the clipboard's, which keeps the result page open. */
     @Before
     public void fewCards() {
-        AppSettings.getInstance().setRealTimeProtectionOn(true);
-        AppSettings.getInstance().setAppLockGuideClicked(true);
+        AppPrefs.getInstance().setRealTimeProtectionOn(true);
+        AppPrefs.getInstance().setAppLockGuideClicked(true);
         scanManager.setSpecialScanState(ScanManager.SpecailScanType.USAGE_PERMISSION_GUID, false);
         setClipboard("secret");
     }
@@ -189,8 +188,8 @@ public class ChildPagesTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(context().getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(context().getPackageManager()).addIntentFilterForActivity(main, launcher);
-        AppSettings.getInstance().setAppLockGuideClicked(false);
-        AppSettings.getInstance().setRealTimeProtectionOn(false);
+        AppPrefs.getInstance().setAppLockGuideClicked(false);
+        AppPrefs.getInstance().setRealTimeProtectionOn(false);
         ScanResultActivity page = resultPage();
         String title = page.getString(R.string.result_applock_title);
         AppLockerActivity child = open(page, title, true, AppLockerActivity.class);

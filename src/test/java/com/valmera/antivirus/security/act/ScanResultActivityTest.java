@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import window.AppSettings;
+import window.AppPrefs;
 
 /**
  * The scan result page on the state a real scan leaves. The screen is tall enough to bind every
@@ -85,7 +85,7 @@ public class ScanResultActivityTest {
 
     /** The app-lock guide shows on a first run; the rule tests leave it out. */
     private static void guideSeen() {
-        AppSettings.getInstance().setAppLockGuideClicked(true);
+        AppPrefs.getInstance().setAppLockGuideClicked(true);
     }
 
     @Test
@@ -111,7 +111,7 @@ public class ScanResultActivityTest {
         assertFalse(ScanManager.getInstance().hasTrojans());
         assertFalse(ScanManager.getInstance().hasBrowsingHistory());
         assertFalse(ScanManager.getInstance().hasGarbage());
-        assertTrue(AppSettings.getInstance().isRealTimeProtectionOn());
+        assertTrue(AppPrefs.getInstance().isRealTimeProtectionOn());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ResultSafetyActivity.class.getName(), next.getComponent().getClassName());
         assertNull(next.getStringExtra("scanState"));
@@ -143,7 +143,7 @@ public class ScanResultActivityTest {
     @Test
     public void riskCountsAndStoredState() throws Exception {
         guideSeen();
-        AppSettings.getInstance().setRealTimeProtectionOn(true);
+        AppPrefs.getInstance().setRealTimeProtectionOn(true);
         addHistory("Example", "http://example.com/");
         addSearch("query");
         ScanResultActivity activity = scanAndOpen();
@@ -164,7 +164,7 @@ public class ScanResultActivityTest {
     @Test
     public void optimizableAndSafeStates() throws Exception {
         guideSeen();
-        AppSettings.getInstance().setRealTimeProtectionOn(true);
+        AppPrefs.getInstance().setRealTimeProtectionOn(true);
         addJunk("junk.tmp", 2048);
         ScanResultActivity activity = scanAndOpen();
         assertEquals("[Junk files, No virus found, No risky permissions]", cards(activity).toString());
@@ -220,7 +220,7 @@ public class ScanResultActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void junkDialogShowsItsButtonsWholeAndCleans() throws Exception {
         guideSeen();
-        AppSettings.getInstance().setRealTimeProtectionOn(true);
+        AppPrefs.getInstance().setRealTimeProtectionOn(true);
         for (int i = 0; i < 4; i++) {
             addJunk("junk" + i + ".tmp", 2150);
         }

@@ -1,7 +1,0 @@
-package window;
-
-/**
- * The same store as AppPrefs, under the name the CPU cooler uses.
- */
-public class KeyValueStore extends AppPrefs {
-}

@@ -1,7 +1,0 @@
-package window;
-
-/**
- * The scan result list's name for ListItemAnimator.
- */
-public class ResultItemAnimator extends ListItemAnimator {
-}
