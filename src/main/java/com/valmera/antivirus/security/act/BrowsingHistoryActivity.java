@@ -144,7 +144,7 @@ public class BrowsingHistoryActivity extends BaseActivity implements View.OnClic
                     if (System.currentTimeMillis() - lastClickTime >= 1000) {
                         lastClickTime = System.currentTimeMillis();
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         // The URL text is passed to ACTION_VIEW as-is, without any checks.
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);

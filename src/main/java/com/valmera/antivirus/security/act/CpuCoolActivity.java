@@ -110,7 +110,7 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
         headLayout = findViewById(R.id.rl_head);
         setSupportActionBar(batteryScanToolbar);
 
-        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -403,7 +403,7 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
     private void animateBackground(Integer beginColor, Integer endColor) {
         ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), beginColor, endColor);
         // 颜色相同时不播放动画
-        if(-beginColor != -endColor){
+        if(!beginColor.equals(endColor)){
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override

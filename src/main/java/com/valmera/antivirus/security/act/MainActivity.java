@@ -189,10 +189,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private final IProcessStateChange scanStateListener = new IProcessStateChange() {
         @Override
-        public void onStageChanged(StageType sstageType) {
+        public void onStageChanged(StageType stageType) {
             // Only START_VIRUSES is handled here. The privacy and garbage swaps are started from
             // the previous stage's finish sequence instead.
-            switch (sstageType) {
+            switch (stageType) {
                 case START_VIRUSES:
                     // Posted to the activity's handler, so the view changes run on the thread that
                     // created the activity.
@@ -214,16 +214,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         void playIconSwap(final ViewGroup mainLayout, final ViewGroup layout, final ImageView stageImage, final int icon,
                           final Animator nextRoundAnimation) {
             // View.setAlpha exists only from API 11.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mainLayout.setAlpha(1.0f);
             }
             // Slide distance is a quarter of the progress height dimension; a 80 px dimension
             // gives 20 px.
-            int offet = getResources().getDimensionPixelOffset(R.dimen.main_img_progress_height) / 4;
+            int offset = getResources().getDimensionPixelOffset(R.dimen.main_img_progress_height) / 4;
             layout.setBackgroundResource(R.drawable.bg_scan_bottom);
             Animator topOut = AnimUtils.playTogether(new ValueAnimator[]{
                     AnimUtils.alphaTo(200L, 0.0F, stageImage),
-                    AnimUtils.translationY(200L, 0.0F, -offet, stageImage)
+                    AnimUtils.translationY(200L, 0.0F, -offset, stageImage)
             });
             // A zero-length step between the fade-out and the fade-in, so the icon changes only
             // while it is fully transparent.
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             });
             Animator bottomIn = AnimUtils.playTogether(new ValueAnimator[]{
                     AnimUtils.alphaTo(200L, 1.0F, stageImage),
-                    AnimUtils.translationY(200L, offet, 0.0F, stageImage),
+                    AnimUtils.translationY(200L, offset, 0.0F, stageImage),
             });
             AnimUtils.playSequentially(topOut, bottomOut, bottomIn).start();
             nextRoundAnimation.start();
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private int spareCounter = 0;
     private int scrollOffset = 0;
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent starter = new Intent(context, MainActivity.class);
         context.startActivity(starter);
     }
@@ -907,7 +907,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     applyScanningColor(newColor);
                 } else if (oldColor != newColor) {
                     ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), oldColor, newColor);
-                    if (-oldColor == -newColor) {
+                    if (oldColor == newColor) {
                         return;
                     }
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -933,10 +933,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * playIconSwap starts it. Because it never ends by itself, resetToHome and onDestroy cancel
      * it.
      */
-    ValueAnimator createShakeAnimator(final View v3) {
+    ValueAnimator createShakeAnimator(final View view) {
         final int shake = (int) getResources().getDimension(R.dimen.shake_width);
         final ValueAnimator shakeAnimator =
-                AnimUtils.translationX(100L, new float[]{0, shake, -shake, 0}, v3);
+                AnimUtils.translationX(100L, new float[]{0, shake, -shake, 0}, view);
         shakeAnimator.setRepeatCount(Animation.INFINITE);
         return shakeAnimator;
     }
@@ -1114,7 +1114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         handler.removeCallbacks(fadeOutRunnable);
         handler.removeCallbacks(pulseRunnable);
-        AnimUtils.visibilityAnimator(0, scanCircleImage, titleText, messageText);
+        AnimUtils.visibilityAnimator(View.VISIBLE, scanCircleImage, titleText, messageText);
         AnimUtils.alpha(300L, 0, 1, scanCircleImage, titleText, messageText);
         restartHalfAnimation();
     }
@@ -1578,9 +1578,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onToggleDrawer(boolean toOpen) {
         if (toOpen) {
-            drawerLayout.openDrawer(8388613);
+            drawerLayout.openDrawer(Gravity.END);
         } else {
-            drawerLayout.closeDrawer(8388613);
+            drawerLayout.closeDrawer(Gravity.END);
         }
     }
 }

@@ -626,9 +626,9 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
                             if(PackageUtils.isAppInstalled(ScanResultActivity.this, info.getPackageName()))
                             {
                                 uninstallPackage(info.getPackageName());
-                                List<String> pakcages = new ArrayList<>();
-                                pakcages.add(info.getPackageName());
-                                ScanResultAnalytics.logTrojanAction("0", "0", pakcages);
+                                List<String> packages = new ArrayList<>();
+                                packages.add(info.getPackageName());
+                                ScanResultAnalytics.logTrojanAction("0", "0", packages);
                             }
                         }
                     }
@@ -683,9 +683,9 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
                                 // as it was.
                                 info.setType(DALConstants.AppType.IGNORED);
                                 scanManager.ignoreTrojan(info);
-                                List<String> pakcages = new ArrayList<>();
-                                pakcages.add(info.getPackageName());
-                                ScanResultAnalytics.logTrojanAction("0", "1", pakcages);
+                                List<String> packages = new ArrayList<>();
+                                packages.add(info.getPackageName());
+                                ScanResultAnalytics.logTrojanAction("0", "1", packages);
                                 removeItemAt(index);
                             }
                         }
@@ -806,23 +806,23 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
                 // The card is removed only from the uninstall result, where a cancelled uninstall
                 // skips to the next card.
                 uninstallPackage(info.getPackageName());
-                List<String>pakcages = new ArrayList<>();
-                pakcages.add(info.getPackageName());
-                ScanResultAnalytics.logTrojanAction("0", "0", pakcages);
+                List<String>packages = new ArrayList<>();
+                packages.add(info.getPackageName());
+                ScanResultAnalytics.logTrojanAction("0", "0", packages);
             } else if (name.equals("TROJAN_FILE")) {
                 itemHandled = false;
                 AppInfo info = (AppInfo) resultItems.get(selectedIndex).getData();
                 // The file at the stored path is deleted if present, and the card is removed
                 // either way.
-                String packageName =info.getFilePath();
-                if(FileUtils.exists(packageName))
+                String filePath =info.getFilePath();
+                if(FileUtils.exists(filePath))
                 {
-                    FileUtils.deleteFile(packageName);
+                    FileUtils.deleteFile(filePath);
                 }
                 removeCurrentItem();
-                List<String>pakcages = new ArrayList<>();
-                pakcages.add(info.getPackageName());
-                ScanResultAnalytics.logTrojanAction("0", "2", pakcages);
+                List<String>packages = new ArrayList<>();
+                packages.add(info.getPackageName());
+                ScanResultAnalytics.logTrojanAction("0", "2", packages);
             } else if (name.equals("PRIVACY")) {
 
                 if(processType.equals(AppEntity.ProcessType.SECURITY_SCAN))
@@ -1345,40 +1345,40 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
      * or NONE for the first position, and each value is stored once.
      */
     private void recordAnalysis(List<Integer> selects) {
-        LibConstants.AnalyseScanResultEnum asre = LibConstants.AnalyseScanResultEnum.NONE;
+        LibConstants.AnalyseScanResultEnum analyseResult = LibConstants.AnalyseScanResultEnum.NONE;
         for (int i = 0; i < selects.size(); i++) {
-            int ind = selects.get(i);
-            if (ind >= resultItems.size()) {
+            int position = selects.get(i);
+            if (position >= resultItems.size()) {
                 break;
             }
-            ResultItem item = resultItems.get(ind);
+            ResultItem item = resultItems.get(position);
             String type = item.getType();
             if (type.equals("PROTECTION")) {
-                asre = LibConstants.AnalyseScanResultEnum.REAL_TIME_PROTECTION;
+                analyseResult = LibConstants.AnalyseScanResultEnum.REAL_TIME_PROTECTION;
             } else if (type.equals("TROJAN")|| type.equals("TROJAN_FILE")) {
-                asre = LibConstants.AnalyseScanResultEnum.TORJAN;
+                analyseResult = LibConstants.AnalyseScanResultEnum.TORJAN;
             } else if (type.equals("PRIVACY")) {
-                asre = LibConstants.AnalyseScanResultEnum.PERMISSION;
+                analyseResult = LibConstants.AnalyseScanResultEnum.PERMISSION;
             } else if (type.equals("BROWSING")) {
-                asre = LibConstants.AnalyseScanResultEnum.BROWSING;
+                analyseResult = LibConstants.AnalyseScanResultEnum.BROWSING;
             } else if (type.equals("SEARCH")) {
-                asre = LibConstants.AnalyseScanResultEnum.SEARCH;
+                analyseResult = LibConstants.AnalyseScanResultEnum.SEARCH;
             } else if (type.equals("CLIPBOARD")) {
-                asre = LibConstants.AnalyseScanResultEnum.CLIP;
+                analyseResult = LibConstants.AnalyseScanResultEnum.CLIP;
             } else if (type.equals("GARBAGE")) {
-                asre = LibConstants.AnalyseScanResultEnum.JUNK;
+                analyseResult = LibConstants.AnalyseScanResultEnum.JUNK;
             } else if (type.equals("USEAGE")) {
-                asre = LibConstants.AnalyseScanResultEnum.USAGE;
+                analyseResult = LibConstants.AnalyseScanResultEnum.USAGE;
             } else if (type.equals("APPLOCK_ONE")) {
-                asre = LibConstants.AnalyseScanResultEnum.APP_LOCK_GUIDE;
+                analyseResult = LibConstants.AnalyseScanResultEnum.APP_LOCK_GUIDE;
             } else if (type.equals("APPLOCK_TWO")) {
-                asre = LibConstants.AnalyseScanResultEnum.APP_LOCK_USAGE;
+                analyseResult = LibConstants.AnalyseScanResultEnum.APP_LOCK_USAGE;
             }else if (type.equals("VULNERABILITY")) {
-                asre = LibConstants.AnalyseScanResultEnum.VULNERABILITY;
+                analyseResult = LibConstants.AnalyseScanResultEnum.VULNERABILITY;
             }
 
-            if (!analyseResults.contains(asre)) {
-                analyseResults.add(asre);
+            if (!analyseResults.contains(analyseResult)) {
+                analyseResults.add(analyseResult);
             }
         }
     }
