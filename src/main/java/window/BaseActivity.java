@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity {
      * The page's toolbar, whose arrow goes back as the back key does.
      */
     protected Toolbar setUpToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -83,10 +83,10 @@ public class ProcessListAdapter extends RecyclerView.Adapter<ProcessListAdapter.
 
         ViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_process_icon);
-            nameView = (TextView) itemView.findViewById(R.id.tv_process_name);
-            memoryView = (TextView) itemView.findViewById(R.id.tv_process_memory);
-            checkBox = (CheckBox) itemView.findViewById(R.id.cb_process_select);
+            iconView = itemView.findViewById(R.id.iv_process_icon);
+            nameView = itemView.findViewById(R.id.tv_process_name);
+            memoryView = itemView.findViewById(R.id.tv_process_memory);
+            checkBox = itemView.findViewById(R.id.cb_process_select);
         }
     }
 }

@@ -265,12 +265,12 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdapter.Ca
 
         CardViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_card_icon);
-            titleView = (TextView) itemView.findViewById(R.id.tv_card_title);
-            descView = (TextView) itemView.findViewById(R.id.tv_card_desc);
+            iconView = itemView.findViewById(R.id.iv_card_icon);
+            titleView = itemView.findViewById(R.id.tv_card_title);
+            descView = itemView.findViewById(R.id.tv_card_desc);
             buttonsLayout = itemView.findViewById(R.id.ll_card_buttons);
-            firstButton = (Button) itemView.findViewById(R.id.btn_card_first);
-            secondButton = (Button) itemView.findViewById(R.id.btn_card_second);
+            firstButton = itemView.findViewById(R.id.btn_card_first);
+            secondButton = itemView.findViewById(R.id.btn_card_second);
         }
     }
 
@@ -290,8 +290,8 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdapter.Ca
 
         ProgressViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pb_card_progress);
-            sizeView = (TextView) itemView.findViewById(R.id.tv_card_size);
+            progressBar = itemView.findViewById(R.id.pb_card_progress);
+            sizeView = itemView.findViewById(R.id.tv_card_size);
             progressBar.setVisibility(View.VISIBLE);
             sizeView.setVisibility(View.VISIBLE);
         }
@@ -305,7 +305,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<ScanResultAdapter.Ca
 
         VulnerabilityViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pb_card_progress);
+            progressBar = itemView.findViewById(R.id.pb_card_progress);
             progressBar.setVisibility(View.VISIBLE);
         }
     }

@@ -30,8 +30,8 @@ public class ScanResultDialog extends Dialog implements View.OnClickListener {
         super(context);
         this.id = id;
         setContentView(R.layout.dialog_scan_result);
-        TextView titleView = (TextView) findViewById(R.id.tv_dialog_title);
-        TextView messageView = (TextView) findViewById(R.id.tv_dialog_message);
+        TextView titleView = findViewById(R.id.tv_dialog_title);
+        TextView messageView = findViewById(R.id.tv_dialog_message);
         ScanManager scanManager = ScanManager.getInstance();
         if (id == ID_CLIPBOARD) {
             titleView.setText(R.string.result_dialog_clipboard_title);

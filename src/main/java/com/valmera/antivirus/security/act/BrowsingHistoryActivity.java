@@ -62,22 +62,22 @@ public class BrowsingHistoryActivity extends BaseActivity implements View.OnClic
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.browsing_history));
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new ListItemAnimator());
         adapter = new BrowsingHistoryAdapter();
         recyclerView.setAdapter(adapter);
 
-        btnIgnore = (Button) findViewById(R.id.btn_igonre);
-        btnClear = (Button) findViewById(R.id.btn_clear);
+        btnIgnore = findViewById(R.id.btn_igonre);
+        btnClear = findViewById(R.id.btn_clear);
     }
 
     private void setListeners() {
@@ -164,8 +164,8 @@ public class BrowsingHistoryActivity extends BaseActivity implements View.OnClic
             TextView content;
             public BrowsingHistoryViewHolder(View v) {
                 super(v);
-                icon = (ImageView)v.findViewById(R.id.iv_icon);
-                content = (TextView)v.findViewById(R.id.tv_content);
+                icon = v.findViewById(R.id.iv_icon);
+                content = v.findViewById(R.id.tv_content);
             }
         }
     }

@@ -105,12 +105,12 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
     private void initViews() {
         isScanning = false;
         barView = findViewById(R.id.bar);
-        batteryScanToolbar = (Toolbar) findViewById(R.id.battery_scan_toolbar);
+        batteryScanToolbar = findViewById(R.id.battery_scan_toolbar);
         batteryScanToolbar.setTitle("");
         headLayout = findViewById(R.id.rl_head);
         setSupportActionBar(batteryScanToolbar);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,18 +119,18 @@ public class CpuCoolActivity extends BaseScanActivity implements View.OnClickLis
                 exitPage();
             }
         });
-        dotText = (TextView) findViewById(R.id.battery_dot);
-        scanResultTips = (TextView) findViewById(R.id.tv_scan_result_tips);
-        temperatureText = (TextView) findViewById(R.id.tv_temprature);
-        unitText = (TextView) findViewById(R.id.tv_unit);
+        dotText = findViewById(R.id.battery_dot);
+        scanResultTips = findViewById(R.id.tv_scan_result_tips);
+        temperatureText = findViewById(R.id.tv_temprature);
+        unitText = findViewById(R.id.tv_unit);
 
-        cpuRecycler = (RecyclerView) findViewById(R.id.recycler_scan_cpu);
+        cpuRecycler = findViewById(R.id.recycler_scan_cpu);
         recyclerContainer = findViewById(R.id.view_recycler);
-        cleanButton = (ProgressButton) findViewById(R.id.clean_btn);
+        cleanButton = findViewById(R.id.clean_btn);
         cleanButton.setBtnTitle(getResources().getString(R.string.do_cool_down));
         cleanBtnView = findViewById(R.id.clean_btn_view);
 
-        batteryBg = (ImageView) findViewById(R.id.battery_bg);
+        batteryBg = findViewById(R.id.battery_bg);
         // Assumes the battery_bg image holds a ClipDrawable; its level drives the fill while the
         // scan runs.
         clipDrawable = (ClipDrawable) batteryBg.getDrawable();

@@ -521,14 +521,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * refreshStatus sets the first background colour.
      */
     public void initViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         contentView = findViewById(R.id.rl_main);
 
         navigationFragment = (NavigationFragment) getSupportFragmentManager().findFragmentById(R.id.nav_view);
         navigationFragment.setPresenter(presenter);
 
-        headLayout = (RelativeLayout) findViewById(R.id.ll_main_head);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        headLayout = findViewById(R.id.ll_main_head);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -537,11 +537,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         });
         toolbar.setFocusableInTouchMode(true);
 
-        topLayout = (RelativeLayout) findViewById(R.id.rl_top);
-        menuLayout = (RelativeLayout) findViewById(R.id.rl_menu);
+        topLayout = findViewById(R.id.rl_top);
+        menuLayout = findViewById(R.id.rl_menu);
         menuLayout.setOnClickListener(this);
 
-        boxGifImage = (GifImageView) findViewById(R.id.rl_box);
+        boxGifImage = findViewById(R.id.rl_box);
         boxGifImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -549,57 +549,57 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        mainScanLayout = (RelativeLayout) findViewById(R.id.rl_main_scan);
-        scanImage = (ImageView) findViewById(R.id.img_scan);
-        scanCircleImage = (ImageView) findViewById(R.id.img_scan_circle);
+        mainScanLayout = findViewById(R.id.rl_main_scan);
+        scanImage = findViewById(R.id.img_scan);
+        scanCircleImage = findViewById(R.id.img_scan_circle);
 
-        scanHalfImage = (ImageView) findViewById(R.id.img_scan_half);
-        scanHalfImage2 = (ImageView) findViewById(R.id.img_scan_half_1);
+        scanHalfImage = findViewById(R.id.img_scan_half);
+        scanHalfImage2 = findViewById(R.id.img_scan_half_1);
 
-        scanLayout = (RelativeLayout) findViewById(R.id.rl_scan);
+        scanLayout = findViewById(R.id.rl_scan);
         scanLayout.setOnClickListener(this);
 
-        titleText = (TextView) findViewById(R.id.tv_title);
-        messageText = (TextView) findViewById(R.id.tv_message);
+        titleText = findViewById(R.id.tv_title);
+        messageText = findViewById(R.id.tv_message);
         messageText.setOnClickListener(this);
         titleText.setOnClickListener(this);
         titleText.setAlpha(0.8F);
         messageText.setAlpha(0.4F);
 
 
-        scanTopLayout = (RelativeLayout) findViewById(R.id.rl_scan_top);
-        topTitleText = (TextView) findViewById(R.id.tv_top_tltle);
+        scanTopLayout = findViewById(R.id.rl_scan_top);
+        topTitleText = findViewById(R.id.tv_top_tltle);
 
-        mainScanLayout2 = (RelativeLayout) findViewById(R.id.rl_main_scan2);
-        scanBottomLayout = (LinearLayout) findViewById(R.id.rl_scan_bottom);
+        mainScanLayout2 = findViewById(R.id.rl_main_scan2);
+        scanBottomLayout = findViewById(R.id.rl_scan_bottom);
 
-        virusMainLayout = (RelativeLayout) findViewById(R.id.rl_main_virus);
-        virusLayout = (RelativeLayout) findViewById(R.id.rl_virus);
-        virusImage = (ImageView) findViewById(R.id.img_virus);
-        virusCountText = (TextView) findViewById(R.id.tv_virus);
+        virusMainLayout = findViewById(R.id.rl_main_virus);
+        virusLayout = findViewById(R.id.rl_virus);
+        virusImage = findViewById(R.id.img_virus);
+        virusCountText = findViewById(R.id.tv_virus);
 
-        privacyMainLayout = (RelativeLayout) findViewById(R.id.rl_main_privacy);
-        privacyLayout = (RelativeLayout) findViewById(R.id.rl_privacy);
-        privacyImage = (ImageView) findViewById(R.id.img_privacy);
-        privacyCountText = (TextView) findViewById(R.id.tv_privacy);
+        privacyMainLayout = findViewById(R.id.rl_main_privacy);
+        privacyLayout = findViewById(R.id.rl_privacy);
+        privacyImage = findViewById(R.id.img_privacy);
+        privacyCountText = findViewById(R.id.tv_privacy);
 
-        garbageMainLayout = (RelativeLayout) findViewById(R.id.rl_main_garbage);
-        garbageLayout = (RelativeLayout) findViewById(R.id.rl_garbage);
-        garbageImage = (ImageView) findViewById(R.id.img_garbage);
-        garbageCountText = (TextView) findViewById(R.id.tv_garbage);
-        unitText = (TextView) findViewById(R.id.tv_unit);
+        garbageMainLayout = findViewById(R.id.rl_main_garbage);
+        garbageLayout = findViewById(R.id.rl_garbage);
+        garbageImage = findViewById(R.id.img_garbage);
+        garbageCountText = findViewById(R.id.tv_garbage);
+        unitText = findViewById(R.id.tv_unit);
 
-        scanningProgressBar = (ProgressBar) findViewById(R.id.img_scanning_circle);
+        scanningProgressBar = findViewById(R.id.img_scanning_circle);
 
-        scanningSwipeImage = (ImageView) findViewById(R.id.img_scanning_swipe);
-        scanningRingImage = (ImageView) findViewById(R.id.img_scanning_ring);
-        scanningStageImage = (ImageView) findViewById(R.id.img_scanning_stage);
+        scanningSwipeImage = findViewById(R.id.img_scanning_swipe);
+        scanningRingImage = findViewById(R.id.img_scanning_ring);
+        scanningStageImage = findViewById(R.id.img_scanning_stage);
 
-        scanningProgressText = (TextView) findViewById(R.id.tv_scanning_progress);
-        scanningMessageText = (TextView) findViewById(R.id.tv_scanning_message);
-        cleanLayout = (LinearLayout) findViewById(R.id.ll_clean);
-        phoneBoostLayout = (LinearLayout) findViewById(R.id.ll_phone_boost);
-        batteryLayout = (LinearLayout) findViewById(R.id.ll_battery);
+        scanningProgressText = findViewById(R.id.tv_scanning_progress);
+        scanningMessageText = findViewById(R.id.tv_scanning_message);
+        cleanLayout = findViewById(R.id.ll_clean);
+        phoneBoostLayout = findViewById(R.id.ll_phone_boost);
+        batteryLayout = findViewById(R.id.ll_battery);
 
         cleanLayout.setOnClickListener(this);
         phoneBoostLayout.setOnClickListener(this);

@@ -30,8 +30,8 @@ public class ResultSafetyActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         Toolbar toolbar = setUpToolbar();
         extras = getIntent().getExtras();
-        TextView titleView = (TextView) findViewById(R.id.tv_result_title);
-        TextView detailView = (TextView) findViewById(R.id.tv_result_detail);
+        TextView titleView = findViewById(R.id.tv_result_title);
+        TextView detailView = findViewById(R.id.tv_result_detail);
         AppEntity.ProcessType type = (AppEntity.ProcessType) extras.getSerializable(Constant.ProcessKey.ProcessType);
         switch (type) {
             case CLEAN:

@@ -43,10 +43,10 @@ public abstract class ScanPageActivity extends BaseScanActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_page);
         setUpToolbar().setTitle(getPageTitle());
-        titleView = (TextView) findViewById(R.id.tv_page_title);
-        detailView = (TextView) findViewById(R.id.tv_page_detail);
-        listView = (RecyclerView) findViewById(R.id.recycler_apps);
-        ProgressButton actionButton = (ProgressButton) findViewById(R.id.btn_action);
+        titleView = findViewById(R.id.tv_page_title);
+        detailView = findViewById(R.id.tv_page_detail);
+        listView = findViewById(R.id.recycler_apps);
+        ProgressButton actionButton = findViewById(R.id.btn_action);
         actionButton.setBtnTitle(getString(getActionTitle()));
         actionButton.setOnClickListener(this);
         scan();

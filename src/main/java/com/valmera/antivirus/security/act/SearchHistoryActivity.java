@@ -36,7 +36,7 @@ public class SearchHistoryActivity extends BaseActivity implements View.OnClickL
         searches = ScanManager.getInstance().getSearchHistory();
 
         setUpToolbar().setTitle(R.string.search_history);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new SearchAdapter());
         findViewById(R.id.btn_igonre).setOnClickListener(this);

@@ -45,7 +45,7 @@ public class UninstallAppActivity extends BaseActivity {
         apps = ScanManager.getInstance().getPrivacyResults();
 
         setUpToolbar().setTitle(R.string.risk_apps_title);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new ListItemAnimator());
         adapter = new AppAdapter();
@@ -85,7 +85,7 @@ public class UninstallAppActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_row, parent, false);
-            Button button = (Button) view.findViewById(R.id.btn_action);
+            Button button = view.findViewById(R.id.btn_action);
             button.setText(R.string.page_uninstall);
             button.setVisibility(View.VISIBLE);
             return new RecyclerView.ViewHolder(view) {

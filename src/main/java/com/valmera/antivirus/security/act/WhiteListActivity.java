@@ -35,9 +35,9 @@ public class WhiteListActivity extends BaseActivity {
         packages = ScanManager.getInstance().getWhiteList();
 
         setUpToolbar().setTitle(R.string.white_list_title);
-        emptyView = (TextView) findViewById(R.id.tv_empty);
+        emptyView = findViewById(R.id.tv_empty);
         emptyView.setText(R.string.white_list_empty);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new ListItemAnimator());
         adapter = new WhiteListAdapter();
@@ -59,7 +59,7 @@ public class WhiteListActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_row, parent, false);
-            Button button = (Button) view.findViewById(R.id.btn_action);
+            Button button = view.findViewById(R.id.btn_action);
             button.setText(R.string.page_remove);
             button.setVisibility(View.VISIBLE);
             final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) {

@@ -39,7 +39,7 @@ public class AppLockerActivity extends BaseActivity {
 
         setUpToolbar().setTitle(R.string.app_locker_title);
         loadApps();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new LockerAdapter());
     }
@@ -77,7 +77,7 @@ public class AppLockerActivity extends BaseActivity {
             ((ImageView) view.findViewById(R.id.iv_icon)).setImageDrawable(info.loadIcon(packageManager));
             ((TextView) view.findViewById(R.id.tv_title)).setText(info.loadLabel(packageManager));
             ((TextView) view.findViewById(R.id.tv_summary)).setText(packageName);
-            SwitchCompat lock = (SwitchCompat) view.findViewById(R.id.sw_lock);
+            SwitchCompat lock = view.findViewById(R.id.sw_lock);
             // A recycled row's listener must not store the state shown for the new package.
             lock.setOnCheckedChangeListener(null);
             lock.setChecked(preferences.getLockedApps().contains(packageName));
