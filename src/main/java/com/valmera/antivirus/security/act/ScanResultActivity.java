@@ -57,9 +57,9 @@ import window.DeepScanAnalytics;
 import window.FileUtils;
 import window.ListItemAnimator;
 import window.PackageUtils;
+import window.PendingTask;
 import window.RecyclerViewUtils;
 import window.ResultItem;
-import window.ResultLoader;
 import window.ScanResultAnalytics;
 
 public class ScanResultActivity extends BaseActivity implements View.OnClickListener {
@@ -75,7 +75,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
     private ScanResultAdapter resultAdapter;
     private VirusEntity.SecurityLevel securityLevel;
     private LinearLayout contentLayout;
-    private ResultLoader loader;
+    private PendingTask loader;
     private Button processButton;
     private RelativeLayout buttonLayout;
     private AppEntity.ProcessType processType;
