@@ -937,7 +937,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         final int shake = (int) getResources().getDimension(R.dimen.shake_width);
         final ValueAnimator shakeAnimator =
                 AnimUtils.translationX(100L, new float[]{0, shake, -shake, 0}, view);
-        shakeAnimator.setRepeatCount(Animation.INFINITE);
+        shakeAnimator.setRepeatCount(ValueAnimator.INFINITE);
         return shakeAnimator;
     }
 
@@ -1194,8 +1194,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         resetScanUi();
         AnimUtils.cancel(scanningAnimator);
         scanningAnimator = AnimUtils.rotation(400L, new float[]{200, 200}, scanningSwipeImage);
-        scanningAnimator.setRepeatCount(Animation.INFINITE);
-        scanningAnimator.setRepeatMode(Animation.RESTART);
+        scanningAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        scanningAnimator.setRepeatMode(ValueAnimator.RESTART);
         isIdle = false;
 
         scanningProgressBar.setVisibility(View.VISIBLE);
